@@ -1,0 +1,7 @@
+package com.belvitro.lotterypapers.model
+
+data class CategoryResponse(val records: List<CategoryRecordsItem>)
+
+data class CategoryRecordsItem(val fields: CategoryFields)
+
+data class CategoryFields(val name: String)

@@ -1,0 +1,5 @@
+package com.belvitro.lotterypapers.webservice
+
+interface WebserviceCallBack {
+    fun onResponse(response: Any?)
+}
