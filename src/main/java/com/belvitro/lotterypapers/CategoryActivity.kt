@@ -78,7 +78,8 @@ class CategoryActivity : AppCompatActivity() {
         }
         val whatsappJoin = findViewById<ImageView>(R.id.whatsapp_join)
         whatsappJoin.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(whatsappUrl)))
+            // Until a link has arrived there is nothing to open.
+            if (whatsappUrl.isNotEmpty()) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(whatsappUrl)))
         }
         admob()
 

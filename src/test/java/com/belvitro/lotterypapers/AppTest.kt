@@ -121,6 +121,8 @@ class AppTest {
         for (answer in listOf(records("groupLink"), MockResponse().setResponseCode(500))) {
             server.enqueue(answer.setBodyDelay(200, TimeUnit.MILLISECONDS))
             val activity = category()
+            activity.findViewById<View>(R.id.whatsapp_join).performClick() // no link
+            assertNull(shadowOf(activity).nextStartedActivity)
             activity.whatsappUrl = "before"
             server.takeRequest()
             idleUntil(500)
