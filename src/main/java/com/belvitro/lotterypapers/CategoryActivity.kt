@@ -49,7 +49,7 @@ class CategoryActivity : AppCompatActivity() {
 
         val card1 = findViewById<CardView>(R.id.card1)
         card1.setOnClickListener {
-            // The category must be set before showAds, because callIntnet may run later from an ad
+            // The category must be set before showAds, because callIntent may run later from an ad
             // callback.
             addStringExtra = "category_1"
             showAds()
@@ -108,7 +108,7 @@ class CategoryActivity : AppCompatActivity() {
         }
     }
 
-    fun callIntnet() {
+    fun callIntent() {
         startActivity(Intent(this, MainActivity::class.java).putExtra("category", addStringExtra))
     }
 
@@ -119,7 +119,7 @@ class CategoryActivity : AppCompatActivity() {
         if (null != mInterstitialAd) {
             mInterstitialAd!!.show(this)
         } else {
-            callIntnet()
+            callIntent()
         }
     }
 
@@ -208,7 +208,7 @@ class CategoryActivity : AppCompatActivity() {
                         mInterstitialAd = null
                         loadInterstitialAds(AdRequest.Builder().build())
 
-                        callIntnet()
+                        callIntent()
                     }
 
                     // A failed show still navigates, so the card tap is not lost.
@@ -218,7 +218,7 @@ class CategoryActivity : AppCompatActivity() {
 
                         loadInterstitialAds(AdRequest.Builder().build())
 
-                        callIntnet()
+                        callIntent()
                     }
 
                     override fun onAdImpression() {
