@@ -64,13 +64,13 @@ class CategoryActivity : AppCompatActivity() {
             addStringExtra = "category_3"
             showAds()
         }
-        val card4 = findViewById<CardView>(R.id.apichoke_papers)
-        card4.setOnClickListener {
+        val cardApichoke = findViewById<CardView>(R.id.apichoke_papers)
+        cardApichoke.setOnClickListener {
             addStringExtra = "category_4"
             showAds()
         }
-        // Each card's category comes from the view id it is bound to, not the variable name:
-        // R.id.card4 sends category_5, and R.id.apichoke_papers sends category_4.
+        // The view ids don't follow the categories: R.id.card4 sends category_5, and
+        // R.id.apichoke_papers sends category_4.
         val cardThai = findViewById<CardView>(R.id.card4)
         cardThai.setOnClickListener {
             addStringExtra = "category_5"
