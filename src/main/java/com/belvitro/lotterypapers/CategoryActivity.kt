@@ -19,7 +19,6 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.belvitro.lotterypapers.model.WhatsAppGroupLinkResponse
-import com.belvitro.lotterypapers.model.WhatsAppGroupLinkResponseRecordsItem
 import com.belvitro.lotterypapers.webservice.WS_Manager
 import com.belvitro.lotterypapers.webservice.WebserviceCallBack
 import java.util.Random
@@ -95,10 +94,8 @@ class CategoryActivity : AppCompatActivity() {
                     try {
                         if (response is WhatsAppGroupLinkResponse) {
                             // An empty records list throws here and is caught, leaving whatsappUrl
-                            // at its previous value. The same happens for a response of another
-                            // type.
-                            val records = response.records as ArrayList<WhatsAppGroupLinkResponseRecordsItem>
-                            whatsappUrl = records[0].fields.groupLink
+                            // at its previous value.
+                            whatsappUrl = response.records[0].fields.groupLink
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -1,7 +1,6 @@
 package com.belvitro.lotterypapers
 
 import android.os.Bundle
-import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.AdRequest
@@ -66,10 +65,7 @@ class MainActivity : AppCompatActivity() {
 
                             // A new adapter is built for each response, replacing whatever the
                             // ListView held before.
-                            val list: AdptSongList = AdptSongList(this@MainActivity, arrayYoutubeList)
-                            val lv =
-                                    findViewById<View>(R.id.youtubeList) as ListView
-                            lv.adapter = list
+                            findViewById<ListView>(R.id.youtubeList).adapter = AdptSongList(this@MainActivity, arrayYoutubeList)
 
                         }
                     } catch (e: Exception) {
