@@ -170,18 +170,13 @@ class CategoryActivity : AppCompatActivity() {
     fun loadInterstitialAds(adRequest: AdRequest) {
 
         // Pick one of the interstitial ad units at random
-        val randomNumber = Random()
-        val start = 0
-        val end = 4
-        // nextInt(4) returns 0 to 3, one index for each of the four ad unit entries, so the list
-        // must keep at least four entries. For example, a draw of 2 selects the third unit.
-        val idx: Int = start + randomNumber.nextInt(end - start + 0)
+        val idx = Random().nextInt(arrayOfAds.size)
         Log.i("loadInterstitialAds", "loadInterstitialAds $idx")
 
         InterstitialAd.load(this, arrayOfAds.get(idx), adRequest, object : InterstitialAdLoadCallback() {
             // With no loaded ad, showAds falls back to opening MainActivity directly.
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Log.d(TAG, adError?.toString())
+                Log.d(TAG, adError.toString())
                 mInterstitialAd = null
             }
 
